@@ -1,0 +1,55 @@
+package research.ch.cern.unicos.plugins.survey.core;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.springframework.context.ApplicationContext;
+
+import research.ch.cern.unicos.core.CoreManager;
+import research.ch.cern.unicos.gui.IGUIManagement;
+import research.ch.cern.unicos.parametershandling.ITechnicalParameters;
+import research.ch.cern.unicos.plugins.interfaces.AGenericPlugin;
+import research.ch.cern.unicos.plugins.interfaces.GenerationException;
+import research.ch.cern.unicos.pluginsmanagement.PluginsManager;
+import research.ch.cern.unicos.templateshandling.TemplatesProcessor;
+import research.ch.cern.unicos.userreport.IUserReport;
+import research.ch.cern.unicos.userreport.UABLogger;
+import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
+
+public abstract class SurveyGenerator extends AGenericPlugin {
+
+	private FESADatabase FESADatabase;
+
+	public SurveyGenerator() {
+		ApplicationContext context = CoreManager.getCoreBeansFactory();
+		setTechnicalParameters(context.getBean(ITechnicalParameters.class));
+		setUabLogger(context.getBean(UABLogger.class));
+		setUserReport(context.getBean(IUserReport.class));
+		setPluginsManager(context.getBean(PluginsManager.class));
+
+		setGuiManagement(context.getBean(IGUIManagement.class));
+
+	}
+
+	@Override
+	protected void generate() throws GenerationException {
+		super.generate();
+		this.updateGenerationInfo();
+
+		TemplatesProcessor.getInstance().clearPath();
+	}
+
+	protected void connectDatabase() throws IOException, ClassNotFoundException {
+		String configPath = AbsolutePathBuilder.getAbsolutePath("Resources/DeviceTypes/settingsDB.xml");
+		FESADatabase = new FESADatabase(new FileInputStream(new File(configPath)));
+	}
+
+	// Connects lazily on first access
+	public FESADatabase getFESADatabase() throws IOException, ClassNotFoundException {
+		if (FESADatabase == null)
+			connectDatabase();
+		return FESADatabase;
+	}
+
+}
