@@ -3,14 +3,13 @@
  */
 package research.ch.cern.unicos.wizard.components;
 
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.event.AncestorEvent;
-import javax.swing.event.AncestorListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -57,18 +56,12 @@ public class Component extends JPanel {
 				changed();
 			}
 		});
-		addAncestorListener(new AncestorListener() {
-			public void ancestorAdded(AncestorEvent event) {
-				String value = getConfigMapper().getParameter(Component.this.parameter);
-				Component.this.loading = true;
-				Component.this.field.setText(value == null ? "" : value);
-				Component.this.loading = false;
-			}
-
-			public void ancestorRemoved(AncestorEvent event) {
-			}
-
-			public void ancestorMoved(AncestorEvent event) {
+		addHierarchyListener(e -> {
+			if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+				String value = getConfigMapper().getParameter(this.parameter);
+				this.loading = true;
+				this.field.setText(value == null ? "" : value);
+				this.loading = false;
 			}
 		});
 	}

@@ -72,7 +72,7 @@ public class WizardPanel extends JPanel {
 	private static List<java.awt.Component> descendants(Container container, List<java.awt.Component> found) {
 		for (java.awt.Component c : container.getComponents()) {
 			found.add(c);
-			if (c instanceof Container) {
+			if (c instanceof Container && !(c instanceof JComboBox)) {
 				descendants((Container) c, found);
 			}
 		}

@@ -15,8 +15,15 @@ import research.ch.cern.unicos.wizard.IWizard;
  */
 public abstract class AGenerationWizard extends AGenerationPlugin implements IWizard {
 
-	/** The wizard plug-in created. */
+	/** The wizard plug-in created last: the host runs one wizard. */
 	protected static AGenerationWizard wizardInstance;
+
+	/**
+	 * Creates the wizard plug-in, which becomes the host's wizard.
+	 */
+	protected AGenerationWizard() {
+		wizardInstance = this;
+	}
 
 	/**
 	 * @return the wizard's controller
