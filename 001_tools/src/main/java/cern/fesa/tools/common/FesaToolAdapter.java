@@ -643,7 +643,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 
 		try {
 			xmlEditor = new DOMXMLEditor(doc, mod, "/",
-					docInfo.getSchemaUri());
+					docInfo.getSchemaUri(), config);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

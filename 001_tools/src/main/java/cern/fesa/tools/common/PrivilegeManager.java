@@ -1,6 +1,11 @@
 package cern.fesa.tools.common;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 public class PrivilegeManager {
 	static public int PRIV_FULL = 0;
@@ -35,13 +40,13 @@ public class PrivilegeManager {
 		// make access decisions as if we are the user.
 		System.setProperty("user.name", forUser);
 
-		List classesFull = null;
+		List classesFull = getVersions(clazz, "full");
 
 		int priv;
 		if (classesFull.contains(version))
 			priv = PRIV_FULL;
 		else {
-			List classesLimited = null;
+			List classesLimited = getVersions(clazz, "limited");
 			if (classesLimited.contains(version))
 				priv = PRIV_LIMITED;
 			else
@@ -51,5 +56,35 @@ public class PrivilegeManager {
 		System.setProperty("user.name", userOnEntry);
 
 		return priv;
+	}
+
+	/** System property naming the privileges file. */
+	static public final String PRIVILEGES_FILE_PROPERTY = "cern.fesa.tools.privileges";
+
+	/**
+	 * Reads the versions of a FESA class on which the user that "user.name" names now has a right, from the
+	 * properties file that {@link #PRIVILEGES_FILE_PROPERTY} names: USER.CLASS.full and USER.CLASS.limited,
+	 * each a comma-separated list of versions.
+	 */
+	static private List getVersions(String clazz, String right) {
+		List versions = new ArrayList();
+		String file = System.getProperty(PRIVILEGES_FILE_PROPERTY);
+		if (file == null) {
+			return versions;
+		}
+		Properties privileges = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			privileges.load(in);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read the privileges file " + file, e);
+		}
+		String listed = privileges.getProperty(System.getProperty("user.name") + "." + clazz + "." + right, "");
+		String[] values = listed.split(",");
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].trim().length() > 0) {
+				versions.add(Integer.valueOf(values[i].trim()));
+			}
+		}
+		return versions;
 	}
 }

@@ -41,12 +41,14 @@ public class ClxRulesFactory implements SchemaConstraintFactory {
 	@Override
 	public void createAttributeConstraints(ElementLocation elemLocation,
 			AttributeWrapper attribute, SchemaParser schema, List constraints) {
+		config = schema.getConfig();
 		createConstraints(attribute, constraints);
 	}
 
 	@Override
 	public void createElementConstraints(ElementWrapper element, SchemaParser schema,
 			List constraints) {
+		config = schema.getConfig();
 		createConstraints(element, constraints);
 	}
 
