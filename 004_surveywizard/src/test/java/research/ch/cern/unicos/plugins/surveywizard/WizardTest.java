@@ -16,12 +16,15 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 import research.ch.cern.unicos.launcher.UabLauncher;
 import research.ch.cern.unicos.plugins.surveywizard.descriptors.AppConfigDescriptor;
@@ -38,6 +41,24 @@ public class WizardTest {
 
 	@Rule
 	public TemporaryFolder temporary = new TemporaryFolder();
+
+	/** Runs each test, with its set-up, on the event dispatch thread, as Swing requires. */
+	@Rule
+	public TestRule onEventDispatchThread = (base, description) -> new Statement() {
+		public void evaluate() throws Throwable {
+			Throwable[] failure = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					base.evaluate();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			});
+			if (failure[0] != null) {
+				throw failure[0];
+			}
+		}
+	};
 
 	private Wizard wizard;
 
