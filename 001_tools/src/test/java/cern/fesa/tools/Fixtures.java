@@ -1,7 +1,11 @@
 package cern.fesa.tools;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 
 import oracle.xml.parser.v2.DOMParser;
 import oracle.xml.parser.v2.XMLDocument;
@@ -44,6 +48,24 @@ public final class Fixtures {
 		parser.setPreserveWhitespace(false);
 		parser.parse(Fixtures.class.getResource("/equipment.xml"));
 		return parser.getDocument();
+	}
+
+	/**
+	 * @param container a container
+	 * @param type a component type
+	 * @return the components of that type it holds, at any depth, in order
+	 */
+	public static <T> List<T> components(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(components((Container) c, type));
+			}
+		}
+		return found;
 	}
 
 	/**
