@@ -49,10 +49,6 @@ public class GenerationModel implements IGenerationModel {
 		this.plugins = plugins;
 	}
 
-	/** @return the ids of the plug-ins the wizard can run */
-	public Set<String> getPlugins() {
-		return this.plugins;
-	}
 
 	@Override
 	public void setWizardMode(String mode) {
@@ -79,30 +75,18 @@ public class GenerationModel implements IGenerationModel {
 		this.resourcesVersion = version;
 	}
 
-	/** @return the resources version of a new application */
-	public String getResourcesVersion() {
-		return this.resourcesVersion;
-	}
 
 	@Override
 	public void setUpgradeResourcesVersion(String version) {
 		this.upgradeResourcesVersion = version;
 	}
 
-	/** @return the resources version an application is upgraded to */
-	public String getUpgradeResourcesVersion() {
-		return this.upgradeResourcesVersion;
-	}
 
 	@Override
 	public void setPreserveExistingSheets(boolean preserve) {
 		this.preserveExistingSheets = preserve;
 	}
 
-	/** @return whether an upgrade keeps the existing sheets */
-	public boolean isPreserveExistingSheets() {
-		return this.preserveExistingSheets;
-	}
 
 	@Override
 	public void setProjectName(String name) {
