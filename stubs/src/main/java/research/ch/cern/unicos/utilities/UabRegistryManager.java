@@ -40,7 +40,7 @@ public class UabRegistryManager implements IRegistryManager {
 			String candidate = folder.getName();
 			if (candidate.split("\\.")[0].equals(major)
 					&& (latest == null || versions.compareVersions(candidate, latest.getVersion()) > 0)) {
-				latest = new UabComponent(artifactId, candidate, folder);
+				latest = new UabComponent(artifactId, candidate);
 			}
 		}
 		return latest;

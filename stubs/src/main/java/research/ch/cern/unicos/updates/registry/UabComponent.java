@@ -3,8 +3,6 @@
  */
 package research.ch.cern.unicos.updates.registry;
 
-import java.io.File;
-
 /**
  * A UAB component installed in the UAB home.
  */
@@ -14,17 +12,13 @@ public class UabComponent {
 
 	private final String version;
 
-	private final File folder;
-
 	/**
 	 * @param artifactId the component's artifact id
 	 * @param version its version
-	 * @param folder the folder it is installed in
 	 */
-	public UabComponent(String artifactId, String version, File folder) {
+	public UabComponent(String artifactId, String version) {
 		this.artifactId = artifactId;
 		this.version = version;
-		this.folder = folder;
 	}
 
 	/**
@@ -39,12 +33,5 @@ public class UabComponent {
 	 */
 	public String getVersion() {
 		return this.version;
-	}
-
-	/**
-	 * @return the folder the component is installed in
-	 */
-	public File getFolder() {
-		return this.folder;
 	}
 }
