@@ -78,21 +78,23 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 			System.err.println("Usage: GeneralEditor DOCUMENT SCHEMA [MODEL]");
 			System.exit(2);
 		}
-		SwingUtilities.invokeLater(() -> {
-			JFrame frame = new JFrame("gedit");
-			GeneralEditor editor = new GeneralEditor(frame);
-			editor.setDocument(new FileSystemResource(args[0]));
-			editor.setSchema(new FileSystemResource(args[1]));
-			if (args.length > 2) {
-				editor.setModel(new FileSystemResource(args[2]));
-				editor.setStyle(GEStyle.GE_EXTENDED);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JFrame frame = new JFrame("gedit");
+				GeneralEditor editor = new GeneralEditor(frame);
+				editor.setDocument(new FileSystemResource(args[0]));
+				editor.setSchema(new FileSystemResource(args[1]));
+				if (args.length > 2) {
+					editor.setModel(new FileSystemResource(args[2]));
+					editor.setStyle(GEStyle.GE_EXTENDED);
+				}
+				editor.init();
+				editor.run();
+				frame.getContentPane().add(editor);
+				frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+				frame.setSize(1000, 700);
+				frame.setVisible(true);
 			}
-			editor.init();
-			editor.run();
-			frame.getContentPane().add(editor);
-			frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-			frame.setSize(1000, 700);
-			frame.setVisible(true);
 		});
 	}
 

@@ -3,6 +3,8 @@ package cern.fesa.tools.common.core.validation;
 import cern.fesa.tools.Config;
 import cern.fesa.tools.FTException;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.ArrayList;
@@ -43,7 +45,11 @@ public class TextAttribute extends JTextField implements ValidatingComponent {
 				valueEntered();
 			}
 		});
-		addActionListener(e -> valueEntered());
+		addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				valueEntered();
+			}
+		});
 	}
 
 	private void valueEntered() {

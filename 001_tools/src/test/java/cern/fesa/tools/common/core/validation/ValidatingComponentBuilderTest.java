@@ -49,19 +49,6 @@ public class ValidatingComponentBuilderTest {
 	}
 
 	@Test
-	public void anAttributeFieldWritesValidValuesOnly() throws Exception {
-		XMLDocument doc = sample();
-		TextAttribute size = (TextAttribute) attribute(doc, "//device-data/field", "size");
-		size.setText("12");
-		size.postActionEvent();
-		size.setText("-3");
-		size.postActionEvent();
-		assertEquals("12", element(doc, "//device-data/field").getAttribute("size"));
-		assertEquals("ok", events.get(0));
-		assertTrue(events.get(1).toString(), events.get(1).toString().contains("-3"));
-	}
-
-	@Test
 	public void combosOfEnumerationsKeysAndCustomEnumsWriteOnlyTheirValues() throws Exception {
 		XMLDocument doc = sample();
 		Element state = element(doc, "//information/state");

@@ -49,7 +49,6 @@ public class GenerationModel implements IGenerationModel {
 		this.plugins = plugins;
 	}
 
-
 	@Override
 	public void setWizardMode(String mode) {
 		this.wizardMode = mode;
@@ -75,18 +74,15 @@ public class GenerationModel implements IGenerationModel {
 		this.resourcesVersion = version;
 	}
 
-
 	@Override
 	public void setUpgradeResourcesVersion(String version) {
 		this.upgradeResourcesVersion = version;
 	}
 
-
 	@Override
 	public void setPreserveExistingSheets(boolean preserve) {
 		this.preserveExistingSheets = preserve;
 	}
-
 
 	@Override
 	public void setProjectName(String name) {
