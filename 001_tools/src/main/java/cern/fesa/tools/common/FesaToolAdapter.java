@@ -484,6 +484,8 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			closeAction.setEnabled(true);
 			setStoreNeeded(false);
 			fileToolBar.add(xmlEditor.getToolBar());
+			fileToolBar.validate();
+			fileToolBar.repaint();
 			xmlEditor.setValidateUserAction(validateUserAction);
 			break;
 		case 11:

@@ -237,6 +237,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 	 * Drops the document and its editor.
 	 */
 	public void close() {
+		XMLDocumentStore.removeDocument(currentDocInfo);
 		if (xmlEditor != null) {
 			remove(xmlEditor);
 			invalidateEditorMenu();

@@ -105,6 +105,18 @@ public class GeneralEditorTest {
 	}
 
 	@Test
+	public void aDocumentOpenedAgainAfterCloseIsItsFile() throws Exception {
+		open();
+		select(editor.getXmlEditor(), "//device-data/field");
+		editor.getXmlEditor().getActionMap().get("Clone").actionPerformed(null);
+		editor.saveDocument();
+		editor.getXmlEditor().getActionMap().get("Rollback").actionPerformed(null);
+		fileItem("Close").doClick();
+		editor.run();
+		assertEquals(3, editor.getXmlEditor().getDocument().getElementsByTagName("field").getLength());
+	}
+
+	@Test
 	public void newMakesTheSchemaRootAndCloseDropsTheDocument() throws Exception {
 		open();
 		fileItem("Close").doClick();

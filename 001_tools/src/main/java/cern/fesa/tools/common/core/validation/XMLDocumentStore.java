@@ -13,7 +13,8 @@ import oracle.xml.parser.v2.XMLDocument;
 import org.w3c.dom.Document;
 
 /**
- * Keeps the documents being edited by their document info; a file's document is read from its file.
+ * Keeps the documents made or replaced while being edited, by their document info, until they are dropped; any
+ * other file's document is read from its file as it is now.
  */
 public class XMLDocumentStore {
 
@@ -42,7 +43,6 @@ public class XMLDocumentStore {
 			} catch (Exception e) {
 				throw new FTInternalException("Could not read the document " + file, e);
 			}
-			DOCUMENTS.put(info, document);
 		}
 		return document;
 	}
@@ -53,5 +53,12 @@ public class XMLDocumentStore {
 	 */
 	public static synchronized void replaceDocument(XMLDocumentInfo info, Document doc) {
 		DOCUMENTS.put(info, doc);
+	}
+
+	/**
+	 * @param info a document info, or null
+	 */
+	public static synchronized void removeDocument(XMLDocumentInfo info) {
+		DOCUMENTS.remove(info);
 	}
 }
