@@ -647,7 +647,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			xmlEditor = new DOMXMLEditor(doc, mod, "/",
 					docInfo.getSchemaUri(), config);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new FTInternalException("Cannot open the document: " + e.getMessage(), e);
 		}
 		xmlEditor.addDocumentChangeListener(this);
 		currentDocInfo = docInfo;

@@ -40,20 +40,22 @@ public class PrivilegeManager {
 		// make access decisions as if we are the user.
 		System.setProperty("user.name", forUser);
 
-		List classesFull = getVersions(clazz, "full");
-
 		int priv;
-		if (classesFull.contains(version))
-			priv = PRIV_FULL;
-		else {
-			List classesLimited = getVersions(clazz, "limited");
-			if (classesLimited.contains(version))
-				priv = PRIV_LIMITED;
-			else
-				priv = PRIV_READONLY;
-		}
+		try {
+			List classesFull = getVersions(clazz, "full");
 
-		System.setProperty("user.name", userOnEntry);
+			if (classesFull.contains(version))
+				priv = PRIV_FULL;
+			else {
+				List classesLimited = getVersions(clazz, "limited");
+				if (classesLimited.contains(version))
+					priv = PRIV_LIMITED;
+				else
+					priv = PRIV_READONLY;
+			}
+		} finally {
+			System.setProperty("user.name", userOnEntry);
+		}
 
 		return priv;
 	}

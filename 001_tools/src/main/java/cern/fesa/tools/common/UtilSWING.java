@@ -488,7 +488,7 @@ public class UtilSWING {
 			if (result.exists()) {
 				int response = JOptionPane.showConfirmDialog(null, "Overwrite existing file?", "Confirm Overwrite",
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-				if (response == JOptionPane.NO_OPTION) {
+				if (response != JOptionPane.YES_OPTION) {
 					return null;
 				}
 			}

@@ -3,6 +3,7 @@ package cern.fesa.tools.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cern.fesa.tools.common.core.validation.DOMFactory;
 
@@ -25,11 +26,15 @@ public class PrivilegeManagerTest {
 		System.clearProperty(PrivilegeManager.PRIVILEGES_FILE_PROPERTY);
 	}
 
+	private void privileges(String text) throws Exception {
+		File file = temporary.newFile("privileges.properties");
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		System.setProperty(PrivilegeManager.PRIVILEGES_FILE_PROPERTY, file.getPath());
+	}
+
 	@Test
 	public void privilegesComeFromTheFileForTheUserAskedAbout() throws Exception {
-		File file = temporary.newFile("privileges.properties");
-		Files.write(file.toPath(), "alice.PowerConverter.full=1, 2\nalice.PowerConverter.limited=3\n".getBytes("UTF-8"));
-		System.setProperty(PrivilegeManager.PRIVILEGES_FILE_PROPERTY, file.getPath());
+		privileges("alice.PowerConverter.full=1, 2\nalice.PowerConverter.limited=3\n");
 		String user = System.getProperty("user.name");
 		assertEquals(PrivilegeManager.PRIV_FULL, PrivilegeManager.GetHighestAvailablePrivilege("alice", "PowerConverter", "2"));
 		assertEquals(PrivilegeManager.PRIV_LIMITED, PrivilegeManager.GetHighestAvailablePrivilege("alice", "PowerConverter", "3"));
@@ -39,6 +44,18 @@ public class PrivilegeManagerTest {
 		assertEquals(user, System.getProperty("user.name"));
 		assertTrue(PrivilegeManager.AtLeastPriv(PrivilegeManager.PRIV_FULL, PrivilegeManager.PRIV_LIMITED));
 		assertFalse(PrivilegeManager.AtLeastPriv(PrivilegeManager.PRIV_READONLY, PrivilegeManager.PRIV_LIMITED));
+	}
+
+	@Test
+	public void aBadPrivilegesFileLeavesTheUserName() throws Exception {
+		privileges("alice.PowerConverter.full=one\n");
+		String user = System.getProperty("user.name");
+		try {
+			PrivilegeManager.GetHighestAvailablePrivilege("alice", "PowerConverter", "1");
+			fail("a version that is not a number");
+		} catch (NumberFormatException e) {
+			assertEquals(user, System.getProperty("user.name"));
+		}
 	}
 
 	@Test

@@ -93,6 +93,13 @@ public class GeneralEditorTest {
 	}
 
 	@Test
+	public void aSchemaThatCannotBeReadOpensNoEditor() {
+		editor.setSchema(new FileSystemResource(new File(temporary.getRoot(), "missing.xsd")));
+		open();
+		assertNull(editor.getXmlEditor());
+	}
+
+	@Test
 	public void anEditNeedsAStoreAndIsSavedToTheFile() throws Exception {
 		open();
 		assertFalse(editor.isStoreNeeded());

@@ -71,7 +71,7 @@ public class NodeValueSetter extends JPanel {
     public NodeValueSetter(final JDialog parent, ElementLocation location, final TreePath parentPath,
             final DomToTreeModelAdapter parentTreeModel, NodeWrapper wrapper, String schemaUri,
             ValidatingComponentBuilder builder, Config config) throws FTException {
-        this.mconsole = new MessageConsole("", this.config);
+        this.mconsole = new MessageConsole("", config);
         this.config=config;
 
         setLayout(new BorderLayout());
@@ -278,7 +278,8 @@ public class NodeValueSetter extends JPanel {
                             NodeValueSetter.this.mconsole.append("Error:" + fdte, (short) 1);
                         }
                     } else {
-                        throw new AssertionError("Unknown component is selected");
+                        NodeValueSetter.this.mconsole.append("Choose element value or attribute value", (short) 1);
+                        return;
                     }
 
                 }

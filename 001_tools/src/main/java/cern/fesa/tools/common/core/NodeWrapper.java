@@ -207,10 +207,11 @@ public final class NodeWrapper {
         if (!(arg0 instanceof NodeWrapper)) {
             return false;
         }
-        return ((NodeWrapper) arg0).domNode.equals(domNode);
+        Node other = ((NodeWrapper) arg0).domNode;
+        return domNode == null ? other == null : domNode.equals(other);
     }
 
     public int hashCode() {
-        return domNode.hashCode();
+        return domNode == null ? 0 : domNode.hashCode();
     }
 }

@@ -148,31 +148,41 @@ public class DOMXMLEditorTest {
 		assertEquals(restored, editor.getDocument());
 	}
 
-	@Test
-	public void nodeValueSetterSetsAnAttributeOnSelectedSiblings() throws Exception {
-		NodeWrapper first = select("//device-data/field");
+	private NodeValueSetter nodeValueSetter(String xpath) throws Exception {
+		NodeWrapper first = select(xpath);
 		DomToTreeModelAdapter model = (DomToTreeModelAdapter) editor.getTree().getModel();
 		NodeValueSetter setter = new NodeValueSetter(new JDialog(), UtilDOM.getNodeLocation(first.getNode()),
 				new TreePath(model.getPathToRoot(first)).getParentPath(), model, first, schemaUri(),
 				new ValidatingComponentBuilder(doc, config), config);
+		components(setter, JTree.class).get(0).setSelectionRows(new int[] {0, 1});
+		return setter;
+	}
+
+	private static String set(NodeValueSetter setter) {
+		for (JButton button : components(setter, JButton.class)) {
+			if ("Set".equals(button.getText())) {
+				button.doClick();
+			}
+		}
+		return components(setter, MessageConsole.class).get(0).getText();
+	}
+
+	@Test
+	public void nodeValueSetterSetsAnAttributeOnSelectedSiblings() throws Exception {
+		NodeValueSetter setter = nodeValueSetter("//device-data/field");
 		components(setter, JRadioButton.class).get(1).doClick();
 		JComboBox attributes = components(setter, JComboBox.class).get(0);
 		attributes.setSelectedItem(attributes.getItemAt(3));
-		JTree siblings = components(setter, JTree.class).get(0);
-		siblings.setSelectionRows(new int[] {0, 1});
 		JTextField value = components(setter, JTextField.class).get(0);
-		JButton set = null;
-		for (JButton button : components(setter, JButton.class)) {
-			set = "Set".equals(button.getText()) ? button : set;
-		}
 		value.setText("PERSISTENT");
-		set.doClick();
+		set(setter);
 		value.setText("LOST");
-		set.doClick();
+		String console = set(setter);
 		assertEquals("PERSISTENT", element(doc, "//device-data/field[1]").getAttribute("persistency"));
 		assertEquals("PERSISTENT", element(doc, "//device-data/field[2]").getAttribute("persistency"));
-		String console = components(setter, MessageConsole.class).get(0).getText();
 		assertTrue(console, console.contains("Could not set value for persistency"));
+		String unchosen = set(nodeValueSetter("//server-action/description"));
+		assertTrue(unchosen, unchosen.contains("Choose element value or attribute value"));
 	}
 
 	@Test

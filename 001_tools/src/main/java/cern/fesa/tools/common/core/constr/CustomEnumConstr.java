@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
-import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Constraint enabling using custom enumeration
@@ -143,7 +143,7 @@ public class CustomEnumConstr extends SchemaConstraintSkel {
 		return result;
 	}
 
-	private void validateMainNode(Attr node, Set validValues, List errors) {
+	private void validateMainNode(Node node, Set validValues, List errors) {
 		String nodeValue = UtilDOM.getNodeValue(node);
 		if (nodeValue == null || !validValues.contains(nodeValue)) {
 			errors
@@ -156,7 +156,7 @@ public class CustomEnumConstr extends SchemaConstraintSkel {
 		Set values = getValidNodeValues(doc);
 		for (Iterator i = schemaElem.getNodes(doc).iterator(); errors.size() < maxErrors
 				&& i.hasNext();) {
-			Attr n = (Attr) i.next();
+			Node n = (Node) i.next();
 			validateMainNode(n, values, errors);
 		}
 	}

@@ -65,7 +65,7 @@ public class ElementLocation {
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
 	public boolean equals(Object arg0) {
-		if (arg0 instanceof ElementLocation == false) {
+		if (arg0 == null || arg0.getClass() != getClass()) {
 			return false;
 		}
 		ElementLocation tmp = (ElementLocation) arg0;

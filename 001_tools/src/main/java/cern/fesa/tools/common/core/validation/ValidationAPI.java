@@ -251,7 +251,9 @@ public class ValidationAPI {
 					"document is too big",
 					ValidationError.SEVERITY_ERROR, null, null));
 		} catch (Exception e) {
-			errors = validator.getError();
+			result.add(new ValidationError(
+					"Could not validate against the schema: " + e.getMessage(),
+					ValidationError.SEVERITY_ERROR, null, e));
 		}
 
 		Iterator i = schema.getConstraints().iterator();

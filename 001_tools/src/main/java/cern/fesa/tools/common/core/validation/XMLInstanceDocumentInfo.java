@@ -88,7 +88,7 @@ public class XMLInstanceDocumentInfo extends XMLDesignDocumentInfo implements
 
     @Override
     public boolean equals(Object o) {
-	if (!(o instanceof XMLInstanceDocumentInfo))
+	if (o == null || o.getClass() != getClass())
 	    return false;
 	XMLInstanceDocumentInfo di = (XMLInstanceDocumentInfo) o;
 	return di.getClassName().equals(this.getClassName())

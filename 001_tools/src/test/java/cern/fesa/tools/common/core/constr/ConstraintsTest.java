@@ -123,6 +123,9 @@ public class ConstraintsTest {
 		assertEquals("", messages(withAttribute("//property", "visibility", "const-MAX"), CustomEnumConstr.class));
 		assertBreaks(withAttribute("//property", "visibility", "secret"), CustomEnumConstr.class,
 				"It must be a reference to /equipment-model/custom-types/constant/@name or value must come from enumeration");
+		XMLDocument described = sample();
+		element(described, "//information").appendChild(described.createElement("description")).appendChild(described.createTextNode("secret"));
+		assertBreaks(described, CustomEnumConstr.class, "Value must come from enumeration");
 	}
 
 	@Test

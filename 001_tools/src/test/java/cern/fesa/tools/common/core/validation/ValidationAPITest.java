@@ -8,7 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cern.fesa.tools.Config;
+import cern.fesa.tools.Fixtures;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,6 +64,17 @@ public class ValidationAPITest {
 		assertTrue(ValidationAPI.isValidElementPosition(nodes, doc, schemaUri(), config));
 		data.getParentNode().insertBefore(data, data.getParentNode().getFirstChild());
 		assertFalse(ValidationAPI.isValidElementPosition(nodes, doc, schemaUri(), config));
+	}
+
+	@Test
+	public void aSchemaThatCannotBeBuiltIsAnError() throws Exception {
+		File copy = File.createTempFile("equipment-model", ".xsd");
+		Files.copy(Fixtures.file("equipment-model.xsd").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		SchemaParser schema = SchemaParser.getInstance(copy.toURI().toString(), config);
+		copy.delete();
+		List errors = ValidationAPI.validateDocument(sample(), schema);
+		assertEquals(1, errors.size());
+		assertTrue(((ValidationError) errors.get(0)).getMessage().startsWith("Could not validate against the schema"));
 	}
 
 	private static String related(List errors, Node node) {
