@@ -233,7 +233,7 @@ public class UpgradeConfig extends AGenerationPlugin {
 			this.upgradeSpecs(upgradePackage);
 
 			// Check if no error has been found
-			if (UABLogger.getMessageCount(Level.SEVERE) <= 1) {
+			if (UABLogger.getMessageCount(Level.SEVERE) == 0) {
 				this.log(Level.INFO, "Generation is finished");
 				UserReportGenerator.getInstance().closeFileHandlers();
 			} else {
@@ -241,8 +241,10 @@ public class UpgradeConfig extends AGenerationPlugin {
 			}
 		} catch (GenerationException e) {
 			System.out.println(e.getMessage());
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -91,7 +91,9 @@ public class UpgradeConfigTest {
 		assertTrue(new File(this.application, "Specs/Survey_Spec.xml.bak").exists());
 
 		System.setProperty("resourcesVersion", "9.9.9");
-		assertTrue(upgrade().contains("The resource package v9.9.9 is not installed for the artifact survey-wizard v1.0.0"));
+		String printed = upgrade();
+		assertTrue(printed.contains("The resource package v9.9.9 is not installed for the artifact survey-wizard v1.0.0"));
+		assertTrue(printed.contains("The exit status of the UpgradeConfig plug-in is FAILURE."));
 		assertEquals("1.0.0", resourcesVersion());
 	}
 
