@@ -1,6 +1,7 @@
 package research.ch.cern.unicos.plugins.survey.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,6 +60,21 @@ public class SurveyGeneratorTest {
 		FESADatabase connected = generator.getFESADatabase();
 		assertTrue(new File(database.getPath() + ".mv.db").exists());
 		assertTrue(connected == generator.getFESADatabase());
+	}
+
+	@Test
+	public void theGenerationReleasesTheDatabase() throws Exception {
+		writeSettings("org.h2.Driver", "jdbc:h2:mem:released");
+		SurveyGenerator generator = new SASFrontEndInstancesGenerator();
+		FESADatabase connected = generator.getFESADatabase();
+		try (Connection other = DriverManager.getConnection("jdbc:h2:mem:released", "sa", "")) {
+			other.createStatement().execute("CREATE TABLE fec (name VARCHAR)");
+		}
+		generator.start();
+		try (Connection other = DriverManager.getConnection("jdbc:h2:mem:released", "sa", "")) {
+			assertFalse("the in-memory database outlived the generation", other.getMetaData().getTables(null, null, "FEC", null).next());
+		}
+		assertTrue(connected != generator.getFESADatabase());
 	}
 
 	@Test

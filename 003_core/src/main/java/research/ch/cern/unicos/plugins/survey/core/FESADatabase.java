@@ -35,4 +35,17 @@ public class FESADatabase {
 			throw new IOException("Cannot connect to the FESA database " + properties.getProperty("url") + ": " + e.getMessage(), e);
 		}
 	}
+
+	/**
+	 * Closes the connection to the database.
+	 *
+	 * @throws IOException when the connection cannot be closed
+	 */
+	public void close() throws IOException {
+		try {
+			this.connection.close();
+		} catch (SQLException e) {
+			throw new IOException("Cannot close the FESA database connection: " + e.getMessage(), e);
+		}
+	}
 }

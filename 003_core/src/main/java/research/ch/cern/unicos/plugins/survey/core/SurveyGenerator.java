@@ -38,6 +38,17 @@ public abstract class SurveyGenerator extends AGenericPlugin {
 		this.updateGenerationInfo();
 
 		TemplatesProcessor.getInstance().clearPath();
+
+		// Releases the database; the next access connects again
+		if (FESADatabase != null) {
+			try {
+				FESADatabase.close();
+			} catch (IOException e) {
+				throw new GenerationException(e.getMessage());
+			} finally {
+				FESADatabase = null;
+			}
+		}
 	}
 
 	protected void connectDatabase() throws IOException, ClassNotFoundException {
