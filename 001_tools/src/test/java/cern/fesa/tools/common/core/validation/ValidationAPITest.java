@@ -1,6 +1,7 @@
 package cern.fesa.tools.common.core.validation;
 
 import static cern.fesa.tools.Fixtures.element;
+import static cern.fesa.tools.Fixtures.file;
 import static cern.fesa.tools.Fixtures.sample;
 import static cern.fesa.tools.Fixtures.schemaUri;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cern.fesa.tools.Config;
-import cern.fesa.tools.Fixtures;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,7 +69,7 @@ public class ValidationAPITest {
 	@Test
 	public void aSchemaThatCannotBeBuiltIsAnError() throws Exception {
 		File copy = File.createTempFile("equipment-model", ".xsd");
-		Files.copy(Fixtures.file("equipment-model.xsd").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(file("equipment-model.xsd").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		SchemaParser schema = SchemaParser.getInstance(copy.toURI().toString(), config);
 		copy.delete();
 		List errors = ValidationAPI.validateDocument(sample(), schema);
