@@ -59,8 +59,8 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 
 	public final static String STORE_NEEDED_PROPERTY = "storeNeeded";
 
-	public final static int YES_NO_OPTION = 0;
-	public final static int YES_NO_CANCEL_OPTION = 1;
+	public final static int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public final static int YES_NO_CANCEL_OPTION = JOptionPane.YES_NO_CANCEL_OPTION;
 
 	public static final int STANDALONE = 0;
 	public static final int INTEGRATED = 1;
@@ -245,8 +245,8 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 	public void actionPerformed(FesaToolActionEvent event) {
 		short action = event.getAction();
 		setActions(action);
-		// action code 11 drops the current document and editor
-		if (action == 11) {
+		// a closed document drops the current document and editor
+		if (action == FesaToolActionEvent.ACTION_CLOSED) {
 			currentDocInfo = null;
 			xmlEditor = null;
 		}
@@ -474,7 +474,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 	 */
 	protected void setActions(short actionCode) {
 		switch (actionCode) {
-		case 10:
+		case FesaToolActionEvent.ACTION_NEW:
 			newAction.setEnabled(false);
 			restoreAction.setEnabled(false);
 			storeAction.setEnabled(true);
@@ -488,7 +488,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			fileToolBar.repaint();
 			xmlEditor.setValidateUserAction(validateUserAction);
 			break;
-		case 11:
+		case FesaToolActionEvent.ACTION_CLOSED:
 			newAction.setEnabled(true);
 			restoreAction.setEnabled(true);
 			importAction.setEnabled(true);
@@ -503,7 +503,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			fileToolBar.repaint();
 			setStoreNeeded(false);
 			break;
-		case 14:
+		case FesaToolActionEvent.ACTION_LOADED:
 			importAction.setEnabled(false);
 			newAction.setEnabled(false);
 			restoreAction.setEnabled(false);
@@ -547,7 +547,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			exportAsAction.setEnabled(true);
 			closeAction.setEnabled(true);
 			break;
-		case 15:
+		case FesaToolActionEvent.ACTION_SAVED:
 			exportAction.setEnabled(false);
 			break;
 		case 18:

@@ -69,7 +69,7 @@ public class UtilSWING {
 	 * method (e.g. selected
 	 * button index) corresponding to 'YES'-like option when 'YES' and 'NO-like options are used.
 	 */
-	public static final Integer OPTION_YES = new Integer(0);
+	public static final Integer OPTION_YES = new Integer(JOptionPane.YES_OPTION);
 
 	public static final String OPTION_STORE = "STORE";
 

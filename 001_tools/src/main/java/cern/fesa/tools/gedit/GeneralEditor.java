@@ -39,18 +39,6 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 
 	private static final Logger log = Logger.getLogger(GeneralEditor.class);
 
-	/** The action code of a document made new. */
-	private static final short ACTION_NEW = 10;
-
-	/** The action code of a document closed. */
-	private static final short ACTION_CLOSED = 11;
-
-	/** The action code of a document loaded. */
-	private static final short ACTION_LOADED = 14;
-
-	/** The action code of a document saved. */
-	private static final short ACTION_SAVED = 15;
-
 	private Resource document;
 
 	private Resource schema;
@@ -179,7 +167,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 		}
 		add(getToolbar(true), BorderLayout.NORTH);
 		addFesaToolActionListener(this);
-		fireFesaToolActionEvent(new FesaToolActionEvent(this, ACTION_CLOSED));
+		fireFesaToolActionEvent(new FesaToolActionEvent(this, FesaToolActionEvent.ACTION_CLOSED));
 	}
 
 	/**
@@ -189,7 +177,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 		try {
 			FileDocumentInfo docInfo = new FileDocumentInfo(getFile(document).getPath(), getSchemaUri());
 			FileDocumentInfo modInfo = model == null ? null : new FileDocumentInfo(getFile(model).getPath(), getSchemaUri());
-			open(docInfo, modInfo, ACTION_LOADED);
+			open(docInfo, modInfo, FesaToolActionEvent.ACTION_LOADED);
 		} catch (FTException e) {
 			log.error("Could not load " + document, e);
 		}
@@ -227,7 +215,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 			setDocument(new FileSystemResource(file));
 			FileDocumentInfo docInfo = new FileDocumentInfo(file.getPath(), getSchemaUri());
 			XMLDocumentStore.replaceDocument(docInfo, doc);
-			open(docInfo, model == null ? null : new FileDocumentInfo(getFile(model).getPath(), getSchemaUri()), ACTION_NEW);
+			open(docInfo, model == null ? null : new FileDocumentInfo(getFile(model).getPath(), getSchemaUri()), FesaToolActionEvent.ACTION_NEW);
 		} catch (FTException e) {
 			log.error("Could not make a new document", e);
 		}
@@ -242,7 +230,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 			remove(xmlEditor);
 			invalidateEditorMenu();
 		}
-		fireFesaToolActionEvent(new FesaToolActionEvent(this, ACTION_CLOSED));
+		fireFesaToolActionEvent(new FesaToolActionEvent(this, FesaToolActionEvent.ACTION_CLOSED));
 		revalidate();
 		repaint();
 	}
@@ -253,7 +241,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 	public void saveDocument() {
 		if (write(xmlEditor.getDocument(), getFile(document))) {
 			setStoreNeeded(false);
-			fireFesaToolActionEvent(new FesaToolActionEvent(this, ACTION_SAVED));
+			fireFesaToolActionEvent(new FesaToolActionEvent(this, FesaToolActionEvent.ACTION_SAVED));
 		}
 	}
 

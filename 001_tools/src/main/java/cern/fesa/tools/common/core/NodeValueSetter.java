@@ -182,7 +182,7 @@ public class NodeValueSetter extends JPanel {
                 TreePath[] paths = siblings.getSelectionPaths();
 
                 if (paths == null || paths.length == 0) {
-                    NodeValueSetter.this.mconsole.append("No selection", (short) 1);
+                    NodeValueSetter.this.mconsole.append("No selection", MessageConsole.SEVERITY_ERROR);
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class NodeValueSetter extends JPanel {
                                 if (currNode.getAttributes()
                                         .getNamedItem(aw.getAttributeLocation().getAttributeName()) == null) {
                                     String msg = "Could not set value for " + aw + ": attribute does not exist";
-                                    NodeValueSetter.this.mconsole.append(msg, (short) 1);
+                                    NodeValueSetter.this.mconsole.append(msg, MessageConsole.SEVERITY_ERROR);
                                     continue;
                                 }
                                 currNode.setAttribute(aw.getAttributeLocation().getAttributeName(), val);
@@ -235,11 +235,11 @@ public class NodeValueSetter extends JPanel {
                                 NodeValueSetter.this.mconsole.append(msg);
                             } else {
                                 String msg = "Could not set value for " + aw + ": " + error;
-                                NodeValueSetter.this.mconsole.append(msg, (short) 1);
+                                NodeValueSetter.this.mconsole.append(msg, MessageConsole.SEVERITY_ERROR);
                                 continue;
                             }
                         } catch (FTException fdte) {
-                            NodeValueSetter.this.mconsole.append("Error: " + fdte, (short) 1);
+                            NodeValueSetter.this.mconsole.append("Error: " + fdte, MessageConsole.SEVERITY_ERROR);
                         }
                     } else if (elemValue.isSelected()) {
                         try {
@@ -258,7 +258,7 @@ public class NodeValueSetter extends JPanel {
 
                                 if (text == null || text.getNodeType() != Node.TEXT_NODE) {
                                     String msg = "Could not set value for " + currLoc.getElementName();
-                                    NodeValueSetter.this.mconsole.append(msg, (short) 1);
+                                    NodeValueSetter.this.mconsole.append(msg, MessageConsole.SEVERITY_ERROR);
 
                                     continue;
                                 }
@@ -270,15 +270,15 @@ public class NodeValueSetter extends JPanel {
                                 NodeValueSetter.this.mconsole.append(msg);
                             } else {
                                 String msg = "Could not set value for " + currLoc.getElementName() + ": " + error;
-                                NodeValueSetter.this.mconsole.append(msg, (short) 1);
+                                NodeValueSetter.this.mconsole.append(msg, MessageConsole.SEVERITY_ERROR);
 
                                 continue;
                             }
                         } catch (FTException fdte) {
-                            NodeValueSetter.this.mconsole.append("Error:" + fdte, (short) 1);
+                            NodeValueSetter.this.mconsole.append("Error:" + fdte, MessageConsole.SEVERITY_ERROR);
                         }
                     } else {
-                        NodeValueSetter.this.mconsole.append("Choose element value or attribute value", (short) 1);
+                        NodeValueSetter.this.mconsole.append("Choose element value or attribute value", MessageConsole.SEVERITY_ERROR);
                         return;
                     }
 

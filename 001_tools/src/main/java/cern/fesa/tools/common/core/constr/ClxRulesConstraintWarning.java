@@ -1,6 +1,7 @@
 package cern.fesa.tools.common.core.constr;
 
 import cern.fesa.tools.Config;
+import cern.fesa.tools.common.core.validation.ValidationError;
 
 import org.xdv.clx.base.ClxValidator;
 import org.xdv.common.XdvErrorLevelSet;
@@ -21,6 +22,6 @@ public class ClxRulesConstraintWarning extends ClxRulesConstraint {
 
 	@Override
 	public short getErrorSeverity() {
-		return 1;
+		return ValidationError.SEVERITY_WARNING;
 	}
 }

@@ -1,5 +1,7 @@
 package cern.fesa.tools.common.core.validation;
 
+import org.apache.xerces.xs.XSConstants;
+
 /**
  * TypeMapper maps XS built-in type kinds to the java type ids defined here.
  * <p>
@@ -39,36 +41,36 @@ public final class TypeMapper {
    */
   public static short getJavaType(short xsType) {
     switch (xsType) {
-      case 1:
+      case XSConstants.ANYSIMPLETYPE_DT:
         return STRING;
-      case 2:
+      case XSConstants.STRING_DT:
         return STRING;
-      case 3:
+      case XSConstants.BOOLEAN_DT:
         return BOOLEAN;
-      case 4:
+      case XSConstants.DECIMAL_DT:
         return DOUBLE;
-      case 5:
+      case XSConstants.FLOAT_DT:
         return FLOAT;
-      case 6:
+      case XSConstants.DOUBLE_DT:
         return DOUBLE;
-      case 8:
+      case XSConstants.DATETIME_DT:
         return DATE;
-      case 17:
+      case XSConstants.BASE64BINARY_DT:
         return BYTE_ARRAY;
-      case 21:
+      case XSConstants.NORMALIZEDSTRING_DT:
         return STRING;
-      case 30:
+      case XSConstants.INTEGER_DT:
         return INTEGER;
-      case 33:
+      case XSConstants.LONG_DT:
         return LONG;
-      case 34:
+      case XSConstants.INT_DT:
         return INTEGER;
-      case 35:
+      case XSConstants.SHORT_DT:
         return SHORT;
-      case 36:
+      case XSConstants.BYTE_DT:
         return BYTE;
       default:
-        assert false : (int) xsType;
+        assert false : xsType;
         return NULL;
     }
   }

@@ -175,7 +175,7 @@ public class ValidationAPI {
 			}
 
 			// severity 1 marks a warning
-			if (constr.getErrorSeverity() == 1) {
+			if (constr.getErrorSeverity() == ValidationError.SEVERITY_WARNING) {
 				if (checkWarnings && !constr.isDocumentValid(doc)) {
 					log.debug("Document not valid (warning) - constraint type " + constr.getClass().getName());
 					return false;

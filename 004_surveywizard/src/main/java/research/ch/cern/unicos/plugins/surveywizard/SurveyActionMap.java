@@ -1,5 +1,7 @@
 package research.ch.cern.unicos.plugins.surveywizard;
 
+import java.awt.event.KeyEvent;
+
 import research.ch.cern.unicos.wizard.actions.GenerationActionMap;
 import research.ch.cern.unicos.wizard.actions.KeyboardAction;
 
@@ -32,25 +34,25 @@ public class SurveyActionMap extends GenerationActionMap {
     this.put(SURVEY_SAS_WINCCOA_CONFIG_GENERATOR_ID, new KeyboardAction(SurveyGui.SURVEY_SAS_WINCCOA_CONFIG_GENERATOR_TEXT,
                                                                         "SasWinCCOAConfigGenerator",
                                                                         "Alt-A",
-                                                                        65));
+                                                                        KeyEvent.VK_A));
     
     // SAS FESA instances configuration generator with mnemonic key S
     this.put(SURVEY_SAS_FEC_INSTANCES_GENERATOR_ID, new KeyboardAction(SurveyGui.SURVEY_SAS_FEC_INSTANCES_GENERATOR_TEXT,
                                                                        "SasFrontEndInstancesGenerator",
                                                                        "Alt-S",
-                                                                       83));
+                                                                       KeyEvent.VK_S));
     
     // InterX WinCC OA configuration generator with mnemonic key Z
     this.put(SURVEY_INTERX_WINCCOA_CONFIG_GENERATOR_ID, new KeyboardAction(SurveyGui.SURVEY_INTERX_WINCCOA_CONFIG_GENERATOR_TEXT,
                                                                            "InterXWinCCOAConfigGenerator",
                                                                            "Alt-Z",
-                                                                           90));
+                                                                           KeyEvent.VK_Z));
    
     // InterX FESA instances configuration generator with mnemonic key X
     this.put(SURVEY_INTERX_FEC_INSTANCES_GENERATOR_ID, new KeyboardAction(SurveyGui.SURVEY_INTERX_FEC_INSTANCES_GENERATOR_TEXT,
                                                                           "InterXFrontEndInstancesGenerator",
                                                                           "Alt-X",
-                                                                          88));
+                                                                          KeyEvent.VK_X));
   }
   
   /**
