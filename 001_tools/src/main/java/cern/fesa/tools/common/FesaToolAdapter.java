@@ -437,7 +437,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 			element.setEnabled(true);
 		}
 
-		return (JMenuItem[]) (JMenuItem[]) editItems
+		return (JMenuItem[]) editItems
 				.toArray(new JMenuItem[editItems.size()]);
 	}
 
@@ -460,7 +460,7 @@ public abstract class FesaToolAdapter extends JPanel implements FesaTool,
 		}
 
 		menus.add(editMenu);
-		editorMenus = (JMenu[]) (JMenu[]) menus.toArray(new JMenu[menus.size()]);
+		editorMenus = (JMenu[]) menus.toArray(new JMenu[menus.size()]);
 
 		return editorMenus;
 	}

@@ -126,17 +126,17 @@ public class NodeValueSetter extends JPanel {
         // the desired value will be set
         // siblings are added here
         Box centralPanel = new Box(BoxLayout.Y_AXIS);
-        List tmp = new ArrayList();
-        tmp.add(wrapper);
+        List selectableNodes = new ArrayList();
+        selectableNodes.add(wrapper);
 
         for (NodeWrapper sibl = wrapper.getNextSibling(); sibl != null; sibl = sibl.getNextSibling()) {
-            tmp.add(sibl);
+            selectableNodes.add(sibl);
         }
 
         JPanel treePanel = new JPanel();
         treePanel.setLayout(new BorderLayout());
 
-        final JTree siblings = new JTree(tmp.toArray());
+        final JTree siblings = new JTree(selectableNodes.toArray());
         siblings.setCellRenderer(new SpecialTreeCellRenderer());
 
         treePanel.add(siblings, BorderLayout.CENTER);

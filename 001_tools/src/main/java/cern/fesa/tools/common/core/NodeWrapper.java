@@ -198,16 +198,15 @@ public final class NodeWrapper {
         if (domNode == null)
             return "null";
 
-        String s = domNode.getNodeName();
-        return s;
+        return domNode.getNodeName();
     }
 
 
-    public boolean equals(Object arg0) {
-        if (!(arg0 instanceof NodeWrapper)) {
+    public boolean equals(Object o) {
+        if (!(o instanceof NodeWrapper)) {
             return false;
         }
-        Node other = ((NodeWrapper) arg0).domNode;
+        Node other = ((NodeWrapper) o).domNode;
         return domNode == null ? other == null : domNode.equals(other);
     }
 

@@ -60,12 +60,12 @@ public class AttributeLocation extends ElementLocation {
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
 	@Override
-	public boolean equals(Object arg0) {
-		if (arg0 instanceof AttributeLocation == false) {
+	public boolean equals(Object o) {
+		if (o instanceof AttributeLocation == false) {
 			return false;
 		}
-		AttributeLocation tmp = (AttributeLocation) arg0;
-		return rootPath.equals(tmp.rootPath) && elementName.equals(tmp.elementName) && attributeName.equals(tmp.attributeName);
+		AttributeLocation other = (AttributeLocation) o;
+		return rootPath.equals(other.rootPath) && elementName.equals(other.elementName) && attributeName.equals(other.attributeName);
 	}
 
 	/**

@@ -64,12 +64,12 @@ public class ElementLocation {
 	/**
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
-	public boolean equals(Object arg0) {
-		if (arg0 == null || arg0.getClass() != getClass()) {
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != getClass()) {
 			return false;
 		}
-		ElementLocation tmp = (ElementLocation) arg0;
-		return rootPath.equals(tmp.rootPath) && elementName.equals(tmp.elementName);
+		ElementLocation other = (ElementLocation) o;
+		return rootPath.equals(other.rootPath) && elementName.equals(other.elementName);
 	}
 
 	/**

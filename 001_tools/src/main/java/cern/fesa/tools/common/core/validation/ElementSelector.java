@@ -1,6 +1,5 @@
 package cern.fesa.tools.common.core.validation;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -42,8 +41,7 @@ public class ElementSelector {
 	 *         otherwise.
 	 */
 	public boolean matches(ElementLocation location) {
-		Matcher m1 = pattern.matcher(location.getQualifiedName());
-		return m1.matches();
+		return pattern.matcher(location.getQualifiedName()).matches();
 	}
 
 	public String getSelectionPath() {

@@ -168,8 +168,8 @@ public class ValidatingComponentBuilder {
             comp.setPreferredSize(new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT));
             comp.setToolTipText(attr.getToolTipText());
             if (attr.isFixed()) {
-                ((TextAttribute) comp).setEnabled(false);
-                ((TextAttribute) comp).setFocusable(false);
+                comp.setEnabled(false);
+                comp.setFocusable(false);
             }
         }
         if (comp != null && log.isDebugEnabled()) {
@@ -291,7 +291,7 @@ public class ValidatingComponentBuilder {
                 comp.setToolTipText(elem.getToolTipText());
                 if (elem.isFixed() || elem.isProtected() ) {
                     ((TextElement)comp).setEditable(false);
-                    ((TextElement)comp).setFocusable(false);
+                    comp.setFocusable(false);
                 }
             }
             else
@@ -301,7 +301,7 @@ public class ValidatingComponentBuilder {
                 comp.setToolTipText(elem.getToolTipText());
                  if (elem.isFixed() || elem.isProtected() ) {
                     ((ExtendedTextElement)comp).setEditable(false);
-                    ((ExtendedTextElement)comp).setFocusable(false);
+                    comp.setFocusable(false);
                 }
             }
         } else {

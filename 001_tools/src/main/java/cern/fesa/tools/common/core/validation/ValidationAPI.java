@@ -118,8 +118,6 @@ public class ValidationAPI {
 							continue;
 						}
 						relatedNode = pathNode;
-
-						pathNode.getNodeName();
 						break;
 					}
 				}
