@@ -45,7 +45,7 @@ public class PropMultiplexingConstr extends SchemaConstraintSkel {
 		return false;
 	}
 
-    public void createElementConstraints(ElementWrapper element, SchemaParser coordinates, List constraints) {
+    public void createElementConstraints(ElementWrapper element, SchemaParser schema, List constraints) {
 		if (!isApplicableForElement(element.getLocation())) {
 			return;
 		}
@@ -53,7 +53,7 @@ public class PropMultiplexingConstr extends SchemaConstraintSkel {
 		constraints.add(constr);
 	}
     
-	public void createAttributeConstraints(ElementLocation elemLocation, AttributeWrapper attribute, SchemaParser spaceSchema, List constraints) {
+	public void createAttributeConstraints(ElementLocation elemLocation, AttributeWrapper attribute, SchemaParser schema, List constraints) {
 		// not implemented. 
 	}
 	

@@ -83,7 +83,7 @@ public class RefNumberConstr extends SchemaConstraintSkel {
     public void createAttributeConstraints(
         ElementLocation elemLocation,
         AttributeWrapper attribute,
-        SchemaParser coordinates,
+        SchemaParser schema,
         List constraints) {
         if (!isApplicableForAttribute(attribute.getAttributeLocation(), attribute)) {
             return;
@@ -98,7 +98,7 @@ public class RefNumberConstr extends SchemaConstraintSkel {
 
     public void createElementConstraints(
         ElementWrapper element,
-        SchemaParser coordinates,
+        SchemaParser schema,
         List constraints) {
 
     }
@@ -107,10 +107,10 @@ public class RefNumberConstr extends SchemaConstraintSkel {
         return false;
     }
 
-    private List getRefNodes(Document di) {
+    private List getRefNodes(Document doc) {
         try {
             NodeList keyNodes =
-            XPathAPI.selectNodeList(di, xpathToRefs);
+            XPathAPI.selectNodeList(doc, xpathToRefs);
             int keyNodesSize = keyNodes.getLength();
             List result = new ArrayList(keyNodesSize);
             for (int i = 0; i < keyNodesSize; i++) {

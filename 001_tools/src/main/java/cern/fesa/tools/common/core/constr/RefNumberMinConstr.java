@@ -48,7 +48,7 @@ public class RefNumberMinConstr extends RefNumberConstr {
         public void createAttributeConstraints(
             ElementLocation elemLocation,
             AttributeWrapper attribute,
-            SchemaParser coordinates,
+            SchemaParser schema,
             List constraints) {
             if (!isApplicableForAttribute(attribute.getAttributeLocation(), attribute)) {
                 return;

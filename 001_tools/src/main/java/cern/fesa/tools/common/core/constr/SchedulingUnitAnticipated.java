@@ -55,7 +55,7 @@ public class SchedulingUnitAnticipated extends SchemaConstraintSkel {
 	}
 
 
-	public void createAttributeConstraints(ElementLocation elemLocation, AttributeWrapper attribute, SchemaParser coordinates, List constraints) {
+	public void createAttributeConstraints(ElementLocation elemLocation, AttributeWrapper attribute, SchemaParser schema, List constraints) {
 		// not used
 	}
 
@@ -67,7 +67,7 @@ public class SchedulingUnitAnticipated extends SchemaConstraintSkel {
         return false;
     }
 
-	public void createElementConstraints(ElementWrapper element, SchemaParser coordinates, List constraints) {
+	public void createElementConstraints(ElementWrapper element, SchemaParser schema, List constraints) {
 		if (!isApplicableForElement(element.getLocation())) {
 			return;
 		}

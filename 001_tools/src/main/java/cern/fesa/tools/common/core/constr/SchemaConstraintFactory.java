@@ -15,17 +15,17 @@ public interface SchemaConstraintFactory {
     /**
      * 
      * @param element
-     * @param coordinates
+     * @param schema
      * @param constraints
      */
     public void createElementConstraints(
         ElementWrapper element,
-        SchemaParser coordinates,
+        SchemaParser schema,
         List constraints);
 
     public void createAttributeConstraints(
         ElementLocation elemLocation,
         AttributeWrapper attribute,
-        SchemaParser coordinates,
+        SchemaParser schema,
         List constraints);
 }

@@ -19,7 +19,7 @@ import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
 
 public abstract class SurveyGenerator extends AGenericPlugin {
 
-	private FESADatabase FESADatabase;
+	private FESADatabase fesaDatabase;
 
 	public SurveyGenerator() {
 		ApplicationContext context = CoreManager.getCoreBeansFactory();
@@ -40,27 +40,27 @@ public abstract class SurveyGenerator extends AGenericPlugin {
 		TemplatesProcessor.getInstance().clearPath();
 
 		// Releases the database; the next access connects again
-		if (FESADatabase != null) {
+		if (fesaDatabase != null) {
 			try {
-				FESADatabase.close();
+				fesaDatabase.close();
 			} catch (IOException e) {
 				throw new GenerationException(e.getMessage());
 			} finally {
-				FESADatabase = null;
+				fesaDatabase = null;
 			}
 		}
 	}
 
 	protected void connectDatabase() throws IOException, ClassNotFoundException {
 		String configPath = AbsolutePathBuilder.getAbsolutePath("Resources/DeviceTypes/settingsDB.xml");
-		FESADatabase = new FESADatabase(new FileInputStream(new File(configPath)));
+		fesaDatabase = new FESADatabase(new FileInputStream(new File(configPath)));
 	}
 
 	// Connects lazily on first access
 	public FESADatabase getFESADatabase() throws IOException, ClassNotFoundException {
-		if (FESADatabase == null)
+		if (fesaDatabase == null)
 			connectDatabase();
-		return FESADatabase;
+		return fesaDatabase;
 	}
 
 }
