@@ -139,6 +139,7 @@ public class GeneralEditor extends FesaToolAdapter implements IGeneralEditor, IE
 				if (UtilSWING.validateExport(getXmlEditor().getDocument(), getSchemaUri(), true, GeneralEditor.this, config)) {
 					File file = UtilSWING.showExportXmlDialog(true, GeneralEditor.this, getFile(document));
 					if (file != null) {
+						XMLDocumentStore.removeDocument(currentDocInfo);
 						currentDocInfo = new FileDocumentInfo(file.getPath(), getSchemaUri());
 						XMLDocumentStore.replaceDocument(currentDocInfo, getXmlEditor().getDocument());
 						setDocument(new FileSystemResource(file));
